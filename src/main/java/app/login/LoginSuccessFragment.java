@@ -48,7 +48,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
 	@Override
 	public void onAttach(Activity activity) {
-		E = true;
+		super.onAttach(activity);
 		stateHolder.update(FragmentState.ATTACHED);
 	}
 

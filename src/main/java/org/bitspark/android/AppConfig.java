@@ -1,0 +1,6 @@
+package org.bitspark.android;
+
+public class AppConfig {
+	public static boolean showServicePeriod = true;
+	public static String flavor = "";
+}

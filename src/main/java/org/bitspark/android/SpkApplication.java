@@ -1,0 +1,13 @@
+package org.bitspark.android;
+
+import android.app.Application;
+
+public class SpkApplication extends Application {
+	public static SpkApplication instance;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+}
