@@ -179,10 +179,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			return;
 		}
 
-		loginIcon.setVisibility(View.GONE);
-		deviceLoginButton.setVisibility(View.GONE);
-		usernameLoginButton.setVisibility(View.GONE);
-		usernameLoginLayout.setVisibility(View.VISIBLE);
+		int choices = usernameLoginLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+		loginIcon.setVisibility(choices);
+		deviceLoginButton.setVisibility(choices);
+		usernameLoginButton.setVisibility(choices);
 
 		boolean debug = PreferenceStore.debug;
 		Log.i(logTag, StringDecoder.decode(""));
@@ -227,14 +227,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			password = passwordEdit.getText().toString().trim();
             
 			if(TextUtils.isEmpty(username)) {
+				resetSubmitButton(this);
 				Spark.showToast(R.string.username_cannot_blank);
 			} else if(username.length() < 4) {
 				String msg = String.format(v(R.string.username_too_short), 4);
+				resetSubmitButton(this);
 				Spark.showToastText(msg, 0);
 			} else if (TextUtils.isEmpty(password)) {
+				resetSubmitButton(this);
 				Spark.showToast(R.string.password_cannot_blank);
 			} else if (password.length() < 4) {
 				String msg = String.format(v(R.string.password_too_short), 4);
+				resetSubmitButton(this);
 				Spark.showToastText(msg, 0);
 			} else {
 				// append the account suffix if it is missing

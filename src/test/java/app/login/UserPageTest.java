@@ -101,7 +101,7 @@ public class UserPageTest {
 		assertEquals("The username needs at least 4 characters.", ShadowToast.getTextOfLatestToast());
 		submit(page, "      ", "pass1234");
 		assertEquals("The username cannot be blank.", ShadowToast.getTextOfLatestToast());
-		assertFalse(page.submitButton.isEnabled());
+		assertTrue(page.submitButton.isEnabled());
 		submit(page, "abc", "pass1234");
 		assertTrue(page.submitButton.isEnabled());
 		assertFalse(page.errorText.isShown());
