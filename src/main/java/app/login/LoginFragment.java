@@ -45,7 +45,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	public static final String logTag = StringDecoder.decode("");
 
 	public LoginFragment() {
-		Spark spark = (Spark) f();
+		Spark spark = (Spark) getActivity();
 	}
 
 	public static void initAppInfo(LoginFragment loginFragment){
@@ -147,19 +147,19 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		int errCode = PreferenceStore.getInt(PrefKeys.KEY_ERROR_CODE, -65535);
 		switch (errCode) {
 		case -12:
-			errTxt = v(R.string.disabled_or_expired_err);
+			errTxt = getString(R.string.disabled_or_expired_err);
 			break;
 		case -11:
-			errTxt = v(R.string.no_such_accout_err);
+			errTxt = getString(R.string.no_such_accout_err);
 			break;
 		case -10:
-			errTxt = v(R.string.password_err);
+			errTxt = getString(R.string.password_err);
 			break;
 		case -2:
-			errTxt = v(R.string.no_input_data_err);
+			errTxt = getString(R.string.no_input_data_err);
 			break;
 		case -1:
-			errTxt = v(R.string.server_err);
+			errTxt = getString(R.string.server_err);
 			break;
 		default:
 			break;
@@ -230,14 +230,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				resetSubmitButton(this);
 				Spark.showToast(R.string.username_cannot_blank);
 			} else if(username.length() < 4) {
-				String msg = String.format(v(R.string.username_too_short), 4);
+				String msg = String.format(getString(R.string.username_too_short), 4);
 				resetSubmitButton(this);
 				Spark.showToastText(msg, 0);
 			} else if (TextUtils.isEmpty(password)) {
 				resetSubmitButton(this);
 				Spark.showToast(R.string.password_cannot_blank);
 			} else if (password.length() < 4) {
-				String msg = String.format(v(R.string.password_too_short), 4);
+				String msg = String.format(getString(R.string.password_too_short), 4);
 				resetSubmitButton(this);
 				Spark.showToastText(msg, 0);
 			} else {
@@ -288,7 +288,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				}
 
 				// move focus left side
-				Spark spark = (Spark) f();
+				Spark spark = (Spark) getActivity();
 				spark.sideMenuButton.requestFocus();
 				spark.sideMenuButton.setChecked(true);
 		

@@ -109,7 +109,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 		if(serviceBean == null) return;
 		serviceNameText.setText(serviceBean.name);
 		resellerText.setText(SessionHolder.authInfo.service.reseller);
-		userStatusText.setTextColor(w.a_2.a(j(), R.color.user_center_txt_color));
+		userStatusText.setTextColor(w.a_2.a(getContext(), R.color.user_center_txt_color));
 
 		AuthInfo.UserBean user = SessionHolder.authInfo.user;
 		if(user != null) {
@@ -122,11 +122,11 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 			}
 			usernameText.setSelected(true);
 
-			String userStatus = q().getString(R.string.user_status_enabled);
+			String userStatus = getResources().getString(R.string.user_status_enabled);
 			if (SessionHolder.authInfo.user.user_status == -1) {
-				userStatus = q().getString(R.string.user_status_registered);
+				userStatus = getResources().getString(R.string.user_status_registered);
 			} else if (SessionHolder.authInfo.user.user_status == 0) {
-				userStatus = q().getString(R.string.user_status_disabled);
+				userStatus = getResources().getString(R.string.user_status_disabled);
 				userStatusText.setTextColor(Color.RED);
 			}
 			userStatusText.setText(userStatus);
@@ -143,17 +143,17 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 				if (hours < 0) hours = 0;
 
 				if (days == 0) {
-					expireNoticeText.setText(String.format(v(R.string.service_expire_info_hours), hours));
+					expireNoticeText.setText(String.format(getString(R.string.service_expire_info_hours), hours));
 				} else {
-					expireNoticeText.setText(String.format(v(R.string.service_expire_info), days));
+					expireNoticeText.setText(String.format(getString(R.string.service_expire_info), days));
 				}
 			} else {
-				expireTimeText.setText(q().getString(R.string.nolimit));
+				expireTimeText.setText(getResources().getString(R.string.nolimit));
 			}
 		}
 
 		if (SessionHolder.authInfo.service.type == 1) {
-			expireNoticeText.setText(q().getString(R.string.demo_service));
+			expireNoticeText.setText(getResources().getString(R.string.demo_service));
 		}
 
 		phoneText.setText(SessionHolder.authInfo.service.telephone);
@@ -163,7 +163,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.logout) { // log out
-			Spark mainActivity = (Spark) f();
+			Spark mainActivity = (Spark) getActivity();
 			mainActivity.logout();
 		}
 	}
@@ -179,7 +179,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 				return true;
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_BACK) {
 				// move focus left side
-				Spark mainActivity = (Spark) f();
+				Spark mainActivity = (Spark) getActivity();
 				mainActivity.sideMenuButton.requestFocus();
 				mainActivity.sideMenuButton.setChecked(true);
 
