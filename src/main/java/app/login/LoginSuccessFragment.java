@@ -3,6 +3,7 @@ package app.login;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +110,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 		if(serviceBean == null) return;
 		serviceNameText.setText(serviceBean.name);
 		resellerText.setText(SessionHolder.authInfo.service.reseller);
-		userStatusText.setTextColor(w.a_2.a(getContext(), R.color.user_center_txt_color));
+		userStatusText.setTextColor(ContextCompat.getColor(getContext(), R.color.user_center_txt_color));
 
 		AuthInfo.UserBean user = SessionHolder.authInfo.user;
 		if(user != null) {
