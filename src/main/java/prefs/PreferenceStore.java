@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import org.bitspark.android.SpkApplication;
 
 public class PreferenceStore {
-	public static boolean debug = false;
 	// the server's clock less this device's, in ms
 	public static long timeOffset = 0;
 

@@ -44,10 +44,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	public boolean		  resumed = false;
 	public static final String logTag = StringDecoder.decode("");
 
-	public LoginFragment() {
-		Spark spark = (Spark) getActivity();
-	}
-
 	public static void initAppInfo(LoginFragment loginFragment){
 		AppInfo.np = SpkApplication.instance.getApplicationContext().getPackageName(); // 获得包名
 		AppInfo.ap = SpkApplication.instance.getApplicationContext().getApplicationInfo().loadLabel(SpkApplication.instance.getApplicationContext().getPackageManager()).toString();
@@ -86,7 +82,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		deviceLoginButton = (Button) view.findViewById(R.id.deviceId_login_btn);
 		usernameLoginButton = (Button) view.findViewById(R.id.username_login_btn);
 		usernameLoginLayout = (RelativeLayout) view.findViewById(R.id.username_login_layout);
-		RelativeLayout rl_username_login_form =  (RelativeLayout) view.findViewById(R.id.username_login_form);
 		usernameEdit = (EditText) view.findViewById(R.id.et_username);
 		usernameEdit.setFocusableInTouchMode(true);
 		passwordEdit = (EditText) view.findViewById(R.id.old_password);
@@ -128,7 +123,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onStart() {
-		boolean debug = PreferenceStore.debug;
 		Log.i(logTag, StringDecoder.decode(""));
 		super.onStart();
 		updateViewState();
@@ -136,7 +130,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onResume() {
-		boolean debug = PreferenceStore.debug;
 		Log.i(logTag, StringDecoder.decode(""));
 		super.onResume();
 		resumed = true;
@@ -174,7 +167,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 	public void updateViewState() {
 		if (!resumed) {
-			boolean debug = PreferenceStore.debug;
 			Log.i(logTag, StringDecoder.decode(""));
 			return;
 		}
@@ -184,7 +176,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		deviceLoginButton.setVisibility(choices);
 		usernameLoginButton.setVisibility(choices);
 
-		boolean debug = PreferenceStore.debug;
 		Log.i(logTag, StringDecoder.decode(""));
 		usernameEdit.requestFocusFromTouch();
 		usernameEdit.requestFocus();
@@ -245,7 +236,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				if (username.indexOf(StringDecoder.decode("")) == -1) {
 					username += StringDecoder.decode("");
 				}
-				boolean debug = PreferenceStore.debug;
 				Log.i(logTag, StringDecoder.decode("") + username);
 				PreferenceStore.putInt(PrefKeys.KEY_LOGIN_TYPE, 1);
 				PreferenceStore.putString(PrefKeys.KEY_USERNAME, username);

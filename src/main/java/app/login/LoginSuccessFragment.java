@@ -72,7 +72,6 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 		if(!AppConfig.showServicePeriod){
 			servie_period_panel.setVisibility(View.GONE);
 		}
-		String flavor = AppConfig.flavor;
 		return view;
 	}
 
@@ -80,14 +79,12 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 	public void onResume() {
 		super.onResume();
 		resumed = true;
-		boolean debug = PreferenceStore.debug;
 		Log.i(StringDecoder.decode(""), StringDecoder.decode(""));
 
 		refreshServiceInfo();
 	}
 
 	public void setLogoutButtonVisible(boolean isVisible) {
-		String flavor = AppConfig.flavor;
 		if (logoutButton != null && logoutButton.getVisibility() != View.VISIBLE && isVisible) {
 			logoutButton.setVisibility(View.VISIBLE);
 		} else if (logoutButton != null && logoutButton.getVisibility() == View.VISIBLE && !isVisible) {
@@ -96,7 +93,6 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 	}
 
 	public void refreshServiceInfo() {
-		boolean debug = PreferenceStore.debug;
 		Log.i(StringDecoder.decode(""), StringDecoder.decode(""));
 
 		if (!resumed) {

@@ -2,5 +2,4 @@ package org.bitspark.android;
 
 public class AppConfig {
 	public static boolean showServicePeriod = true;
-	public static String flavor = "";
 }
