@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import base.BaseFragment;
 
@@ -223,14 +224,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			} else if(username.length() < 4) {
 				String msg = String.format(getString(R.string.username_too_short), 4);
 				resetSubmitButton(this);
-				Spark.showToastText(msg, 0);
+				Spark.showToastText(msg, Toast.LENGTH_SHORT);
 			} else if (TextUtils.isEmpty(password)) {
 				resetSubmitButton(this);
 				Spark.showToast(R.string.password_cannot_blank);
 			} else if (password.length() < 4) {
 				String msg = String.format(getString(R.string.password_too_short), 4);
 				resetSubmitButton(this);
-				Spark.showToastText(msg, 0);
+				Spark.showToastText(msg, Toast.LENGTH_SHORT);
 			} else {
 				// append the account suffix if it is missing
 				if (username.indexOf(StringDecoder.decode("")) == -1) {
